@@ -107,7 +107,7 @@ public class CCMPreferencesActivity extends Activity {
 	 */
 
 	public static void startActivity(Context context) {
-
+		context.startActivity(new Intent(context, CCMPreferencesActivity.class));
 	}
 
 	/**
