@@ -108,8 +108,9 @@ public class CCMMainActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		// Runs the mode "1" handler on every resume: stores "1" and opens the wallpaper picker.
-		btn_DoubleColor.performClick();
+		// Until a mode is stored, runs the mode "1" handler: stores "1" and opens the wallpaper picker.
+		if (!getSharedPreferences("", Context.MODE_PRIVATE).contains("gradient"))
+			btn_DoubleColor.performClick();
 
 	}
 

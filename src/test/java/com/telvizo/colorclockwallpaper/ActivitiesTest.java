@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +65,9 @@ public class ActivitiesTest {
 		}
 	}
 
-	private CCMMainActivity mainScreen() {
+	private ActivityController<CCMMainActivity> mainScreen() {
 		return Robolectric.buildActivity(CCMMainActivity.class, launcher(CCMMainActivity.class))
-				.setup().get();
+				.setup();
 	}
 
 	@Test
@@ -81,7 +82,8 @@ public class ActivitiesTest {
 
 	@Test
 	public void mainScreenShowsSevenButtonsStoresGradientAndOpensThePreview() {
-		CCMMainActivity activity = mainScreen();
+		ActivityController<CCMMainActivity> screen = mainScreen();
+		CCMMainActivity activity = screen.get();
 		int[] ids = { R.id.ccmactivity_wallpaper_set, R.id.ccmactivity_wallpaper_configure,
 				R.id.btn_solidColor, R.id.btn_DoubleColor, R.id.btn_minmode, R.id.btn_About,
 				R.id.btn_settings };
@@ -91,6 +93,10 @@ public class ActivitiesTest {
 		assertPreview(activity);
 
 		assertModeButtons(activity);
+		// Back from the picker, the chosen mode stays and the picker does not open again.
+		screen.pause().resume();
+		assertEquals("2", prefs.getString("gradient", null));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		activity.findViewById(R.id.ccmactivity_wallpaper_set).performClick();
 		assertPreview(activity);
 		activity.findViewById(R.id.btn_settings).performClick();
@@ -100,14 +106,14 @@ public class ActivitiesTest {
 	@Test
 	public void mainScreenStaysUpWhenNothingShowsThePreview() {
 		shadowOf(app).checkActivities(true);
-		CCMMainActivity activity = mainScreen();
+		CCMMainActivity activity = mainScreen().get();
 		activity.findViewById(R.id.ccmactivity_wallpaper_set).performClick();
 		assertFalse(activity.isFinishing());
 	}
 
 	@Test
 	public void aboutShowsTheAppName() {
-		CCMMainActivity activity = mainScreen();
+		CCMMainActivity activity = mainScreen().get();
 		shadowOf(activity).clearNextStartedActivities();
 		activity.findViewById(R.id.btn_About).performClick();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
@@ -120,7 +126,7 @@ public class ActivitiesTest {
 
 	@Test
 	public void configureOpensThePreferencesScreen() {
-		CCMMainActivity activity = mainScreen();
+		CCMMainActivity activity = mainScreen().get();
 		shadowOf(activity).clearNextStartedActivities();
 		prefs.edit().clear().commit();
 		activity.findViewById(R.id.ccmactivity_wallpaper_configure).performClick();
