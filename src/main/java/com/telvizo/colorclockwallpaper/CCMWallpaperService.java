@@ -122,10 +122,10 @@ public class CCMWallpaperService extends WallpaperService {
 				// Example: 17:30 gives slot 3 and modSec = 1050 % 300 = 150, so each channel is
 				// halfway from entry 3 to entry 4. Multiplying before dividing keeps integer
 				// precision.
-				int currentMode = currentMin / 5;
+				int currentSlot = currentMin / 5;
 				int modSec = (currentMin * 60 + currentSecond) % 300;
-				int startColor[] = timeColor[currentMode];
-				int endColor[] = timeColor[(currentMode + 1) % 12];
+				int startColor[] = timeColor[currentSlot];
+				int endColor[] = timeColor[(currentSlot + 1) % 12];
 
 				for (int i = 0; i < 3; i++) {
 

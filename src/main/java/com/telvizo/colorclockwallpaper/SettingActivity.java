@@ -23,9 +23,9 @@ public class SettingActivity extends Activity {
 		final SharedPreferences prefs = getSharedPreferences("",
 				Context.MODE_PRIVATE);
 
-		final Button btn_settings = (Button) findViewById(R.id.btn_toast);
+		final Button btn_toast = (Button) findViewById(R.id.btn_toast);
 
-		btn_settings.setOnClickListener(new OnClickListener() {
+		btn_toast.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				// Read at click time, so each press flips the stored value. The label shows the
@@ -39,14 +39,14 @@ public class SettingActivity extends Activity {
 					prefs_edit.putBoolean("toast", true);
 					prefs_edit.commit();
 
-					btn_settings.setText("ON");
+					btn_toast.setText("ON");
 				} else {
 					SharedPreferences.Editor prefs_edit = getSharedPreferences("",
 							Context.MODE_PRIVATE).edit();
 					prefs_edit.putBoolean("toast", false);
 					prefs_edit.commit();
 
-					btn_settings.setText("OFF");
+					btn_toast.setText("OFF");
 
 				}
 
