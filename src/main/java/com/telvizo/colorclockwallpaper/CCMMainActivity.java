@@ -33,9 +33,9 @@ public class CCMMainActivity extends Activity implements OnClickListener {
 		super.onResume();
 
 		// Listeners are set in onResume, so they are set again every time this screen comes back.
-		final Button btn_solidColor = (Button) findViewById(R.id.btn_solidColor);
-		Button btn_DoubleColor = (Button) findViewById(R.id.btn_DoubleColor);
-		Button btn_minmode = (Button) findViewById(R.id.btn_minmode);
+		final Button btn_solidColor = findViewById(R.id.btn_solidColor);
+		Button btn_DoubleColor = findViewById(R.id.btn_DoubleColor);
+		Button btn_minmode = findViewById(R.id.btn_minmode);
 
 		btn_solidColor.setOnClickListener(new OnClickListener() {
 
@@ -85,7 +85,7 @@ public class CCMMainActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		final Button btn_about = (Button) findViewById(R.id.btn_About);
+		final Button btn_about = findViewById(R.id.btn_About);
 
 		btn_about.setOnClickListener(new OnClickListener() {
 
@@ -96,7 +96,7 @@ public class CCMMainActivity extends Activity implements OnClickListener {
 
 			}
 		});
-		final Button btn_settings = (Button) findViewById(R.id.btn_settings);
+		final Button btn_settings = findViewById(R.id.btn_settings);
 
 		btn_settings.setOnClickListener(new OnClickListener() {
 
@@ -151,7 +151,7 @@ public class CCMMainActivity extends Activity implements OnClickListener {
 		try {
 			startActivity(intent);
 		} catch (Exception e) {
-			Log.e("Error", "No activity found to handle " + intent.toString());
+			Log.e("Error", "No activity found to handle " + intent);
 		}
 	}
 }

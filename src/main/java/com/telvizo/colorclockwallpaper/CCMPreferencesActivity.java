@@ -26,9 +26,9 @@ public class CCMPreferencesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		final Button btn_solidColor = (Button) findViewById(R.id.btn_solidColor);
-		Button btn_DoubleColor = (Button) findViewById(R.id.btn_DoubleColor);
-		Button btn_minmode = (Button) findViewById(R.id.btn_minmode);
+		final Button btn_solidColor = findViewById(R.id.btn_solidColor);
+		Button btn_DoubleColor = findViewById(R.id.btn_DoubleColor);
+		Button btn_minmode = findViewById(R.id.btn_minmode);
 
 		btn_solidColor.setOnClickListener(new OnClickListener() {
 
@@ -77,7 +77,7 @@ public class CCMPreferencesActivity extends Activity {
 			}
 		});
 
-		final Button btn_about = (Button) findViewById(R.id.btn_About);
+		final Button btn_about = findViewById(R.id.btn_About);
 
 		btn_about.setOnClickListener(new OnClickListener() {
 
@@ -88,7 +88,7 @@ public class CCMPreferencesActivity extends Activity {
 
 			}
 		});
-		final Button btn_settings = (Button) findViewById(R.id.btn_settings);
+		final Button btn_settings = findViewById(R.id.btn_settings);
 
 		btn_settings.setOnClickListener(new OnClickListener() {
 
@@ -133,7 +133,7 @@ public class CCMPreferencesActivity extends Activity {
 		try {
 			startActivity(intent);
 		} catch (Exception e) {
-			Log.e("Error", "No activity found to handle " + intent.toString());
+			Log.e("Error", "No activity found to handle " + intent);
 		}
 	}
 

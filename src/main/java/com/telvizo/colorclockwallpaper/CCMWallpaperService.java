@@ -195,7 +195,7 @@ public class CCMWallpaperService extends WallpaperService {
 					Context.MODE_PRIVATE);
 			// Read on every frame, so a mode button takes effect without recreating the engine.
 			drawGradiant = prefs.getString("gradient", "1");
-			Boolean toast = prefs.getBoolean("toast", false);
+			boolean toast = prefs.getBoolean("toast", false);
 
 
 			handler.post(drawRunner);
@@ -214,8 +214,8 @@ public class CCMWallpaperService extends WallpaperService {
 					if (toast)
 						Toast.makeText(
 								CCMWallpaperService.this,
-								"hour=" + String.valueOf(currentHour)
-										+ ",min=" + String.valueOf(currentMin),
+								"hour=" + currentHour
+										+ ",min=" + currentMin,
 								Toast.LENGTH_SHORT).show();
 
 					if (drawGradiant.equals("1") || drawGradiant.equals("2")) {

@@ -23,7 +23,7 @@ public class SettingActivity extends Activity {
 		final SharedPreferences prefs = getSharedPreferences("",
 				Context.MODE_PRIVATE);
 
-		final Button btn_toast = (Button) findViewById(R.id.btn_toast);
+		final Button btn_toast = findViewById(R.id.btn_toast);
 
 		btn_toast.setOnClickListener(new OnClickListener() {
 
@@ -31,7 +31,7 @@ public class SettingActivity extends Activity {
 				// Read at click time, so each press flips the stored value. The label shows the
 				// new state, but until the first press it shows the layout's text, not the stored
 				// value.
-				Boolean toast = prefs.getBoolean("toast", false);
+				boolean toast = prefs.getBoolean("toast", false);
 
 				if (!toast) {
 					SharedPreferences.Editor prefs_edit = getSharedPreferences("",
