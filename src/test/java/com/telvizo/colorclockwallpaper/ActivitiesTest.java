@@ -118,7 +118,7 @@ public class ActivitiesTest {
 		activity.findViewById(R.id.btn_About).performClick();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
 				started(activity, AboutActivity.class)).setup().get();
-		ViewGroup content = (ViewGroup) about.findViewById(android.R.id.content);
+		ViewGroup content = about.findViewById(android.R.id.content);
 		TextView text = (TextView) content.getChildAt(0);
 		assertTrue(text.isShown());
 		assertEquals(app.getString(R.string.app_name), text.getText().toString());
@@ -142,7 +142,7 @@ public class ActivitiesTest {
 	@Test
 	public void settingsFlipsTheToastPreference() {
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		Button button = (Button) activity.findViewById(R.id.btn_toast);
+		Button button = activity.findViewById(R.id.btn_toast);
 		assertEquals("OFF", button.getText().toString());
 		for (boolean on : new boolean[] { true, false }) {
 			button.performClick();
